@@ -131,7 +131,7 @@ public class SignService {
 
         if (strText != null && strText.length() > 0) {
             MessageDigest messageDigest = MessageDigest.getInstance(strType);
-            messageDigest.update(strText.getBytes(Charset.forName("UTF-8")));
+            messageDigest.update(strText.getBytes(Charset.forName(CHARSET_ENCODING)));
             byteBuffer = messageDigest.digest();
         }
 
